@@ -38,6 +38,7 @@ public class CountdownTimer {
             // A timer built with zero or fewer seconds reports completion here and returns false
             // without ticking.
             listener.onComplete();
+            finished = true;
         }
         if (isExpired() || isRunning()) {
             return false;
@@ -61,7 +62,7 @@ public class CountdownTimer {
                             }
 
                             // This also reposts after completion. The next run sees running false
-                            // and stops, which is how cancel ends the chain too.
+                            // and stops.
                             handler.postDelayed(this, 1000);
                         }
                     }
@@ -77,6 +78,7 @@ public class CountdownTimer {
             return false;
         }
         running = false;
+        handler.removeCallbacksAndMessages(null);
         return true;
     }
 

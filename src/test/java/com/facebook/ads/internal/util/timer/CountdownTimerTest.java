@@ -50,13 +50,15 @@ public class CountdownTimerTest {
     public void cancelStopsTicksAndStartResumes() {
         final CountdownTimer timer = new CountdownTimer(3, listener);
         timer.start();
-        seconds(1, "tick 3", "tick 2");
+        timer.cancel();
+        timer.start();
+        seconds(1, "tick 3", "tick 3", "tick 2");
         assertTrue(timer.cancel());
-        seconds(3, "tick 3", "tick 2");
+        seconds(3, "tick 3", "tick 3", "tick 2");
         assertEquals(2, timer.getRemaining());
         assertFalse(timer.cancel());
         assertTrue(timer.start());
-        seconds(2, "tick 3", "tick 2", "tick 2", "tick 1", "tick 0", "complete");
+        seconds(2, "tick 3", "tick 3", "tick 2", "tick 2", "tick 1", "tick 0", "complete");
     }
 
     @Test
